@@ -1,0 +1,16 @@
+package com.peldevia.tzsmart.utils;
+
+/**
+ * Each value is literal key text; changing it changes what any lookup by value matches.
+ */
+public class Constants {
+    public static final String ACCOUNT = "account";
+    public static final String PWD = "password";
+    public static final String AUTO_LOGIN = "auto_login";
+    public static final String ICON_URL="icon_url";
+    public static final String LOGOUT ="logout";
+    public static final String CHAT_INFO = "chatInfo";
+    public static final String USERINFO = "userInfo";
+    //聊天房间
+    public static final String ROOM = "room";
+}
