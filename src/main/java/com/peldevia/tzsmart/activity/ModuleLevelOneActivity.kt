@@ -29,7 +29,7 @@ class ModuleLevelOneActivity : AppCompatActivity() {
         findViewById<TextView>(R.id.titleTextView).text = moduleItem?.name
 
         val adapter = ModuleLevelOneAdapter(this)
-        adapter.setModuleList(moduleItem?.children as ArrayList<ModuleItemChild>)
+        adapter.moduleList = moduleItem?.children as ArrayList<ModuleItemChild>
         findViewById<RecyclerView>(R.id.moduleListView).adapter = adapter
         findViewById<RecyclerView>(R.id.moduleListView).layoutManager = LinearLayoutManager(this)
 

@@ -59,7 +59,6 @@ class ModuleLevelThreeActivity : AppCompatActivity() {
         webSettings.builtInZoomControls = true
         webSettings.useWideViewPort = true
         webSettings.loadWithOverviewMode = true
-        webSettings.setAppCacheEnabled(true)
         webSettings.domStorageEnabled = true
 
         findViewById<WebView>(R.id.fullWebView).loadUrl(url)

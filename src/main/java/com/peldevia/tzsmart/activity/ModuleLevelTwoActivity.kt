@@ -28,7 +28,7 @@ class ModuleLevelTwoActivity : AppCompatActivity() {
         findViewById<TextView>(R.id.titleTextView).text = moduleItemChild?.name
 
         val adapter = ModuleLevelTwoAdapter(this)
-        adapter.setModuleList(moduleItemChild?.children as ArrayList<ModuleItemChild>)
+        adapter.moduleList = moduleItemChild?.children as ArrayList<ModuleItemChild>
         findViewById<RecyclerView>(R.id.moduleListView).adapter = adapter
         findViewById<RecyclerView>(R.id.moduleListView).layoutManager = LinearLayoutManager(this)
         adapter.setOnItemClickListener(object : ModuleLevelTwoAdapter.OnItemClickListener {

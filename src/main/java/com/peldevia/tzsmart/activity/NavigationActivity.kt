@@ -32,15 +32,17 @@ import com.peldevia.tzsmart.utils.ActivityManager
 import com.peldevia.tzsmart.utils.HttpCallback
 import com.peldevia.tzsmart.utils.HttpUtils
 import com.peldevia.tzsmart.utils.SpUtils
-import kotlinx.android.synthetic.main.activity_module.*
 
 class NavigationActivity : AppCompatActivity() {
     private var spUtil: SpUtils? = null
     private var token: String? = null
+    private val framePage: View get() = findViewById(R.id.framePage)
+    private val navigation: BottomNavigationView get() = findViewById(R.id.navigation)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
+        TUIKit.init(applicationContext, 0, TUIKitConfigs.getConfigs())
         spUtil = SpUtils.getInstance(this)
         val gsonIn = Gson()
         // When no user has been saved, "{}" parses to a UserInfo whose fields are not filled.
@@ -88,9 +90,11 @@ class NavigationActivity : AppCompatActivity() {
         ActivityManager.addActivity(this)
 
         setContentView(R.layout.activity_module)
-        setStatusBar(R.id.framePage)
+        setStatusBar(this, R.id.framePage)
 
         bindSwitchFragment()
+        // The four pages are added in their own commits; run them now so the lookups below find them.
+        supportFragmentManager.executePendingTransactions()
 
         val fragmentTransaction = supportFragmentManager.beginTransaction()
         var fragment = supportFragmentManager.findFragmentByTag(DashboardFragment::class.java.name)

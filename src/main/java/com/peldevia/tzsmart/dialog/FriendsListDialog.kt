@@ -108,8 +108,8 @@ class FriendsListDialog: DialogFragment() {
                         view?.findViewById<StickyHeaderLayout>(R.id.friendStickyLayout)?.setSticky(true)
                         view?.findViewById<RecyclerView>(R.id.friendListView)?.layoutManager = LinearLayoutManager(activity)
                     }
-                    val friendAdapterLocal = FriendCanAddListAdapter(activity)
-                    friendAdapterLocal.setFriendCanAddGroupList(labels)
+                    val friendAdapterLocal = FriendCanAddListAdapter(activity!!)
+                    friendAdapterLocal.friendCanAddGroupList = labels
                     friendAdapterLocal.setOnItemClickListener(object :FriendCanAddListAdapter.OnItemClickListener{
                         override fun onItemClick(view: View, groupPosition: Int, childPosition: Int) {
                             addFriend(labels[groupPosition].children[childPosition])

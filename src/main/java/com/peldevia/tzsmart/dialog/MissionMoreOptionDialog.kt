@@ -85,13 +85,14 @@ class MissionMoreOptionDialog: DialogFragment() {
                     "list" -> optionValue
                     else -> ""
                 }
-                mOnOkClickListener?.onOkClick(content)
+                mOnOkClickListener?.OnOkClick(title, if (type == "text") content else null, if (type == "list") SelectItem(content) else null)
             }
             dismiss()
         }
         return view
     }
     interface OnOkClickListener{   //点击确定后的接口
-        fun onOkClick(text:String)
+        fun OnOkClick(title: String, editableValue: String?, selectedValue: SelectItem?)
     }
+    class SelectItem(val name: String)
 }

@@ -84,15 +84,15 @@ class TaskSearchConditionDialog : DialogFragment() {
             // Each click builds a new option dialog and replaces the field, so OnOkClick dismisses
             // the latest instance.
             missionMoreOptionDialog = MissionMoreOptionDialog()
-            missionMoreOptionDialog?.setTitle("关键字")
+            missionMoreOptionDialog?.title = "关键字"
             missionMoreOptionDialog?.setOnOkClickListener(object : MissionMoreOptionDialog.OnOkClickListener{
                 override fun OnOkClick(title: String, editableValue: String?, selectedValue: MissionMoreOptionDialog.SelectItem?) {
                     // Only a result with this title updates the keyword fields. Every result still
                     // dismisses the option dialog.
-                    if(title=="输入关键字")
+                    if(title=="关键字")
                     {
                         view.findViewById<TextView>(R.id.keyTextView).text="已选择"
-                        view.findViewById<TextView>(R.id.keyTextView).setTextColor(R.color.colorDark)
+                        view.findViewById<TextView>(R.id.keyTextView).setTextColor(ContextCompat.getColor(view.context, R.color.colorDark))
                         // An empty entry shows the placeholder and leaves the search button as it
                         // was. A null value is not equal to "", so it takes the else branch and
                         // activates the button.
@@ -105,7 +105,7 @@ class TaskSearchConditionDialog : DialogFragment() {
                             view.findViewById<TextView>(R.id.keyContentTextView).text="输入关键字"
                             activeButton(view)
                         }
-                        view.findViewById<TextView>(R.id.keyContentTextView).setTextColor(R.color.colorDark)
+                        view.findViewById<TextView>(R.id.keyContentTextView).setTextColor(ContextCompat.getColor(view.context, R.color.colorDark))
                         view.findViewById<TextView>(R.id.keyContentTextView).setCompoundDrawablesWithIntrinsicBounds(null,null,
                             this@TaskSearchConditionDialog.resources.getDrawable(R.drawable.module_enter, null), null)
                     }
@@ -118,17 +118,17 @@ class TaskSearchConditionDialog : DialogFragment() {
         }
         view.findViewById<ConstraintLayout>(R.id.processLayout).setOnClickListener {
             missionMoreOptionDialog2 = MissionMoreOptionDialog()
-            missionMoreOptionDialog2?.setTitle("请选择流程")
-            missionMoreOptionDialog2?.setType("list")
+            missionMoreOptionDialog2?.title = "请选择流程"
+            missionMoreOptionDialog2?.type = "list"
             missionMoreOptionDialog2?.setOnOkClickListener(object : MissionMoreOptionDialog.OnOkClickListener{
                 override fun OnOkClick(title: String, editableValue: String?, selectedValue: MissionMoreOptionDialog.SelectItem?) {
                     view.findViewById<TextView>(R.id.processTextView).text="已选择"
-                    view.findViewById<TextView>(R.id.processTextView).setTextColor(R.color.colorDark)
-                    // A selection is required. A null selectedValue throws here, before the option
-                    // dialog is dismissed.
+                    view.findViewById<TextView>(R.id.processTextView).setTextColor(ContextCompat.getColor(view.context, R.color.colorDark))
+                    // The list dialog always hands a SelectItem; its name is empty when no option
+                    // was tapped.
                     val selectContent = selectedValue!!.name
                     view.findViewById<TextView>(R.id.processContentTextView).text=selectContent
-                    view.findViewById<TextView>(R.id.processContentTextView).setTextColor(R.color.colorDark)
+                    view.findViewById<TextView>(R.id.processContentTextView).setTextColor(ContextCompat.getColor(view.context, R.color.colorDark))
                     view.findViewById<TextView>(R.id.processContentTextView).setCompoundDrawablesWithIntrinsicBounds(null,null,
                         this@TaskSearchConditionDialog.resources.getDrawable(R.drawable.module_enter, null), null)
                     activeButton(view)

@@ -1,6 +1,7 @@
 package com.peldevia.tzsmart.adapter.mission
 
 import android.content.Context
+import android.view.View
 import com.donkingliang.groupedadapter.adapter.GroupedRecyclerViewAdapter
 import com.donkingliang.groupedadapter.holder.BaseViewHolder
 import com.peldevia.tzsmart.R
@@ -62,5 +63,19 @@ class MissionAdapter(context: Context?) : GroupedRecyclerViewAdapter(context) {
 
     override fun onBindChildViewHolder(holder: BaseViewHolder?, groupPosition: Int, childPosition: Int) {
         val group = missionGroupList.get(groupPosition)
+        holder?.setText(R.id.missionNameTextView, group.children.get(childPosition).name)
+    }
+
+    /**
+     * A tap on a child row reports its group and child positions.
+     */
+    fun setOnItemClickListener(onItemClickListener: OnItemClickListener) {
+        setOnChildClickListener { _, holder, groupPosition, childPosition ->
+            onItemClickListener.onItemClick(holder.itemView, groupPosition, childPosition)
+        }
+    }
+
+    interface OnItemClickListener {
+        fun onItemClick(view: View, groupPosition: Int, childPosition: Int)
     }
 }

@@ -17,7 +17,7 @@ import com.peldevia.tzsmart.utils.ImgUtils
  * Flat list of ModuleItem rows. Names are set at once, while icons are fetched on a background
  * thread and then applied on the UI thread.
  */
-class ModuleAdapter : RecyclerView.Adapter<ModuleAdapter.ViewHolder>() {
+class ModuleAdapter() : RecyclerView.Adapter<ModuleAdapter.ViewHolder>() {
 
     var moduleList : ArrayList<ModuleItem> = ArrayList<ModuleItem>()
     private var mOnItemClickListener : OnItemClickListener? = null

@@ -17,7 +17,7 @@ import com.peldevia.tzsmart.utils.ImgUtils
  * Rows of ModuleItemChild using the adapter_module_level_one layout. Names are set at once, while
  * icons load on a background thread and are applied on the UI thread.
  */
-class ModuleLevelOneAdapter : RecyclerView.Adapter<ModuleLevelOneAdapter.ViewHolder>() {
+class ModuleLevelOneAdapter() : RecyclerView.Adapter<ModuleLevelOneAdapter.ViewHolder>() {
     var moduleList: ArrayList<ModuleItemChild> = ArrayList<ModuleItemChild>()
     private var mOnItemClickListener: OnItemClickListener? = null
 

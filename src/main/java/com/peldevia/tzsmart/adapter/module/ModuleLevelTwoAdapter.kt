@@ -17,7 +17,7 @@ import com.peldevia.tzsmart.utils.ImgUtils
  * Rows of ModuleItemChild using the adapter_module_level_two layout. Names are set at once, and
  * icons arrive later from a background thread through the UI thread.
  */
-class ModuleLevelTwoAdapter : RecyclerView.Adapter<ModuleLevelTwoAdapter.ViewHolder>() {
+class ModuleLevelTwoAdapter() : RecyclerView.Adapter<ModuleLevelTwoAdapter.ViewHolder>() {
 
     var moduleList: ArrayList<ModuleItemChild> = ArrayList<ModuleItemChild>()
     private var mOnItemClickListener: OnItemClickListener? = null

@@ -109,7 +109,7 @@ class DashboardFragment : Fragment() {
                             val adapter = ModuleAdapter(activity!!)
                             // Gson builds a List target as an ArrayList, which this cast relies
                             // on.
-                            adapter.setModuleList(list as ArrayList<ModuleItem>)
+                            adapter.moduleList = list as ArrayList<ModuleItem>
                             adapter.setOnItemClickListener(object : ModuleAdapter.OnItemClickListener{
                                 override fun onItemClick(view: View, position: Int) {
                                     Log.i("module",Gson().toJson(list[position].children))

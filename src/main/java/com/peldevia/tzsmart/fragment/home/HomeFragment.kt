@@ -53,10 +53,11 @@ class HomeFragment : Fragment() {
     }
 
     /**
-     * Runs after onCreateView, so view is non-null for the synchronous lookups in getUserInfo.
+     * Runs after onCreateView, so view is non-null for the synchronous lookups in getUserInfo, and
+     * again on returning from SetBgActivity, so the newly chosen store shows.
      */
-    override fun onActivityCreated(savedInstanceState: Bundle?) {
-        super.onActivityCreated(savedInstanceState)
+    override fun onResume() {
+        super.onResume()
         getUserInfo()
     }
 
@@ -88,7 +89,7 @@ class HomeFragment : Fragment() {
 
         view?.findViewById<TextView>(R.id.nicknameTextView)?.text = userInfo.nickname // 昵称
         view?.findViewById<TextView>(R.id.bgNameTextView)?.text = bgInfo.bgName // 店铺名称
-        val adapter = HomeOptionAdapter(activity)
+        val adapter = HomeOptionAdapter(activity!!)
         val homeOptionGroupList = ArrayList<HomeOptionGroup>()
 
         // 首页列表（一级）
@@ -128,7 +129,7 @@ class HomeFragment : Fragment() {
 
         // The group list is fully built before being handed over. The click handler indexes the
         // same list by groupPosition and childPosition.
-        adapter.setHomeOptionGroupList(homeOptionGroupList)
+        adapter.homeOptionGroupList = homeOptionGroupList
         adapter.setOnChildClickListener { parent, v, groupPosition, childPosition ->
             if ((homeOptionGroupList[groupPosition].children[childPosition] as HomeOptionItem).optionName == "账号安全") {
                 // 跳转到账号安全界面

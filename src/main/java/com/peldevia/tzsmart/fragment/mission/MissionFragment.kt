@@ -16,8 +16,8 @@ import kotlin.jvm.JvmStatic
 private const val ARG_PARAM1 = "param1"
 private const val ARG_PARAM2 = "param2"
 
-private const val COLOR_SELECTED = 0xff3699ff.toInt()
-private const val COLOR_UNSELECTED = 0xff999999.toInt()
+internal const val COLOR_SELECTED = 0xff3699ff.toInt()
+internal const val COLOR_UNSELECTED = 0xff999999.toInt()
 
 /**
  * 任务Fragment

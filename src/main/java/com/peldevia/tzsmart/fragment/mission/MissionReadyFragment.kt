@@ -44,8 +44,8 @@ class MissionReadyFragment : Fragment() {
         val v = inflater.inflate(R.layout.fragment_mission_ready, container, false)
         var missionGroupList = ArrayList<MissionGroup>()
         var missionGroup = MissionGroup()
-        missionGroup.setGroupName("今天")
-        missionGroup.setChildren(ArrayList<MissionItem>())
+        missionGroup.groupName = "今天"
+        missionGroup.children = ArrayList<MissionItem>()
         missionGroup.children.add(MissionItem("测试"))
         missionGroup.children.add(MissionItem("测试"))
         missionGroup.children.add(MissionItem("测试"))
@@ -54,8 +54,8 @@ class MissionReadyFragment : Fragment() {
         missionGroupList.add(missionGroup)
 
         val missionGroup03 = MissionGroup()
-        missionGroup03.setGroupName("未来7天")
-        missionGroup03.setChildren(ArrayList<MissionItem>())
+        missionGroup03.groupName = "未来7天"
+        missionGroup03.children = ArrayList<MissionItem>()
         missionGroup03.children.add(MissionItem("测试"))
         missionGroup03.children.add(MissionItem("测试2"))
         missionGroup03.children.add(MissionItem("测试3"))
@@ -65,7 +65,7 @@ class MissionReadyFragment : Fragment() {
         missionGroupList.add(missionGroup03)
 
         val adapter = MissionAdapter(activity)
-        adapter.setMissionGroupList(missionGroupList)
+        adapter.missionGroupList = missionGroupList
         adapter.setOnChildClickListener(object : GroupedRecyclerViewAdapter.OnChildClickListener {
             override fun onChildClick(adapter: GroupedRecyclerViewAdapter?, holder: BaseViewHolder?, groupPosition: Int, childPosition: Int) {
                 val intent = Intent(activity, MissionInfoActivity::class.java)

@@ -12,9 +12,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.donkingliang.groupedadapter.widget.StickyHeaderLayout
 import com.google.gson.Gson
 import com.google.gson.JsonObject
+import com.google.gson.reflect.TypeToken
 import com.peldevia.tzsmart.R
-import com.peldevia.tzsmart.activity.TaskInfoActivity
-import com.peldevia.tzsmart.adapter.task.TaskAdapter
+import com.peldevia.tzsmart.activity.MissionInfoActivity
+import com.peldevia.tzsmart.adapter.mission.MissionAdapter
 import com.peldevia.tzsmart.bo.mission.MissionGroup
 import com.peldevia.tzsmart.bo.user.UserInfo
 import com.peldevia.tzsmart.dialog.ToastDialog
@@ -49,11 +50,11 @@ class TaskReadyFragment : Fragment() {
         // Inflate the layout for this fragment
         val v = inflater.inflate(R.layout.fragment_task_ready, container, false)
         var missionGroupList = ArrayList<MissionGroup>()
-        var taskAdapter = TaskAdapter(activity)
-        taskAdapter.setMissionGroupList(missionGroupList)
-        taskAdapter.setOnItemClickListener(object : TaskAdapter.OnItemClickListener {
+        var taskAdapter = MissionAdapter(activity)
+        taskAdapter.missionGroupList = missionGroupList
+        taskAdapter.setOnItemClickListener(object : MissionAdapter.OnItemClickListener {
             override fun onItemClick(view: View, groupPosition: Int, childPosition: Int) {
-                val intent = Intent(activity, TaskInfoActivity::class.java)
+                val intent = Intent(activity, MissionInfoActivity::class.java)
                 startActivity(intent)
             }
         })
@@ -76,10 +77,11 @@ class TaskReadyFragment : Fragment() {
         var missionListView = v.findViewById<RecyclerView>(R.id.missionListView)
         missionListView.adapter = taskAdapter
         missionListView.layoutManager = LinearLayoutManager(activity)
+        getReadyList(taskAdapter)
         return v
     }
 
-    fun getReadyList(){
+    fun getReadyList(taskAdapter: MissionAdapter){
         var token = this.spUtil?.getSharedPreference("taskToken", "") as String
         var gson = Gson()
         var userInfoStr = this.spUtil?.getSharedPreference("userInfo", "{}") as String;
@@ -89,7 +91,8 @@ class TaskReadyFragment : Fragment() {
             instance.get("http://tasks.example/api/task/myTasks?userId=" + userInfoObj.personId + "&token="+ token, object : HttpCallback<JsonObject>(){
                 override fun onSuccess(result: JsonObject) {
                     if(result.get("success").asBoolean){
-
+                        taskAdapter.missionGroupList = gson.fromJson(result.get("data"), object : TypeToken<ArrayList<MissionGroup>>() {}.type)
+                        taskAdapter.notifyDataSetChanged()
                     }
                 }
 

@@ -12,6 +12,8 @@ import com.peldevia.tzsmart.R
 import com.peldevia.tzsmart.dialog.MissionMoreOptionDialog
 import com.peldevia.tzsmart.dialog.TaskCreateDialog
 import com.peldevia.tzsmart.dialog.TaskSearchConditionDialog
+import com.peldevia.tzsmart.fragment.mission.COLOR_SELECTED
+import com.peldevia.tzsmart.fragment.mission.COLOR_UNSELECTED
 import com.peldevia.tzsmart.fragment.mission.TaskReadyFragment
 import com.peldevia.tzsmart.tzcomponet.TzEditText
 import com.peldevia.tzsmart.utils.ClickUtils
@@ -115,16 +117,16 @@ class TaskFragment : Fragment() {
                 if (null == missionMoreOptionDialog) {
                     missionMoreOptionDialog = MissionMoreOptionDialog()
                     missionMoreOptionDialog?.apply {
-                        setTitle("选择任务流程")
-                        setType("list")
+                        title = "选择任务流程"
+                        type = "list"
                         //监听选择的结果
                         setOnOkClickListener(object :
                             MissionMoreOptionDialog.OnOkClickListener {
-                            override fun onOkClick(text: String) {
+                            override fun OnOkClick(title: String, editableValue: String?, selectedValue: MissionMoreOptionDialog.SelectItem?) {
                                 // Each confirmed choice opens a new create dialog titled with the
                                 // chosen text.
                                 TaskCreateDialog().apply {
-                                    setTitle(text)
+                                    this.title = selectedValue!!.name
                                     this.show(this@TaskFragment.fragmentManager, "2")
                                 }
                             }

@@ -1,0 +1,5 @@
+package com.peldevia.tzsmart.bo.http
+
+enum class RSResult {
+    SUCCESS, FAIL
+}

@@ -1,0 +1,3 @@
+package com.peldevia.tzsmart.bo.mission
+
+class MissionItem(var name: String)

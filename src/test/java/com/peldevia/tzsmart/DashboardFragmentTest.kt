@@ -1,0 +1,60 @@
+package com.peldevia.tzsmart
+
+import android.widget.Button
+import android.widget.ImageView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.peldevia.tzsmart.activity.LoginActivity
+import com.peldevia.tzsmart.activity.ModuleLevelOneActivity
+import com.peldevia.tzsmart.activity.NavigationActivity
+import com.peldevia.tzsmart.activity.SettingActivity
+import com.peldevia.tzsmart.bo.dashboard.ModuleItem
+import com.peldevia.tzsmart.fragment.dashboard.DashboardFragment
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.robolectric.shadows.ShadowDialog
+
+class DashboardFragmentTest : AppTest() {
+    @Test
+    fun showsTheUsersModulesWithIconsAndOpensLevelOne() {
+        loggedIn()
+        val activity = open(NavigationActivity::class.java)
+        val grid = moduleGrid(activity)
+        assertEquals(4, (grid.layoutManager as GridLayoutManager).spanCount)
+        assertEquals(3, grid.adapter!!.itemCount)
+        assertShown("报表中心", "任务管理", "消息通知", root = grid)
+        waitFor { grid.getChildAt(0).findViewById<ImageView>(R.id.moduleImgView).drawable != null }
+
+        grid.getChildAt(0).performClick()
+        val module = started(activity, ModuleLevelOneActivity::class.java).getSerializableExtra("module") as ModuleItem
+        assertEquals("报表中心", module.name)
+    }
+
+    @Test
+    fun unauthorizedOffersSignOut() {
+        spUtil.put("token", "Bearer expired")
+        val host = hostDashboard()
+        waitFor { ShadowDialog.getLatestDialog() != null }
+        val dialog = ShadowDialog.getLatestDialog()
+        assertShown("请求异常", root = dialog.window!!.decorView)
+        dialog.findViewById<Button>(R.id.positiveButton).performClick()
+        assertEquals("", spUtil.getSharedPreference("token", ""))
+        started(host, LoginActivity::class.java)
+    }
+
+    @Test
+    fun otherFailureShowsNetworkError() {
+        loggedIn()
+        stopServerNow()
+        hostDashboard()
+        waitFor { ShadowDialog.getLatestDialog() != null }
+        assertShown("网络异常", root = ShadowDialog.getLatestDialog().window!!.decorView)
+    }
+
+    private fun hostDashboard(): FragmentActivity {
+        val host = open(SettingActivity::class.java)
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, DashboardFragment()).commitNow()
+        return host
+    }
+}

@@ -1,0 +1,47 @@
+package com.peldevia.tzsmart
+
+import android.widget.Button
+import com.peldevia.tzsmart.activity.LoginActivity
+import com.peldevia.tzsmart.activity.MainActivity
+import com.peldevia.tzsmart.activity.NavigationActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.Shadows.shadowOf
+
+class MainActivityTest : AppTest() {
+    @Test
+    fun firstStartShowsAgreementAndAgreeOpensLogin() {
+        val activity = Robolectric.setupActivity(MainActivity::class.java)
+        val dialog = ShadowDialog.getLatestDialog()
+        assertShown("提示", "感谢您信任并使用", "同意", "不同意", root = dialog.window!!.decorView)
+        println("MainActivity shows: 提示 / 感谢您信任并使用 [同意] [不同意]")
+
+        dialog.findViewById<Button>(R.id.positiveButton).performClick()
+        assertEquals(false, spUtil.getSharedPreference("isFirstUse", true))
+        waitFor { shadowOf(activity).peekNextStartedActivity() != null }
+        started(activity, LoginActivity::class.java)
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun disagreeFinishes() {
+        val activity = Robolectric.setupActivity(MainActivity::class.java)
+        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.nagivateButton).performClick()
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun laterStartOpensNavigationWithTokenElseLogin() {
+        spUtil.put("isFirstUse", false)
+        spUtil.put("token", "Bearer saved")
+        started(Robolectric.setupActivity(MainActivity::class.java), NavigationActivity::class.java)
+
+        spUtil.remove("token")
+        val activity = Robolectric.setupActivity(MainActivity::class.java)
+        waitFor { shadowOf(activity).peekNextStartedActivity() != null }
+        started(activity, LoginActivity::class.java)
+    }
+}
