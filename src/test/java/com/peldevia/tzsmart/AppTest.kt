@@ -17,6 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import standin.BackendServer
 import java.io.File
 
@@ -84,13 +85,21 @@ abstract class AppTest {
         Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup().get()
 
     fun assertShown(vararg texts: String, root: android.view.View) {
-        val shown = ArrayList<String>()
-        fun collect(view: android.view.View) {
-            if (view is android.widget.TextView && view.isShown) shown.add(view.text.toString())
-            if (view is android.view.ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i))
-        }
-        collect(root)
+        val shown = shownTexts(root)
         texts.forEach { assertTrue("$it not in $shown", shown.contains(it)) }
+    }
+
+    private fun shownTexts(view: android.view.View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is android.widget.TextView -> listOf(view.text.toString())
+        view is android.view.ViewGroup -> (0 until view.childCount).flatMap { shownTexts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** The dialog shown last, once it shows texts. */
+    fun waitForDialog(vararg texts: String): android.app.Dialog {
+        waitFor { ShadowDialog.getLatestDialog()?.let { shownTexts(it.window!!.decorView).containsAll(texts.toList()) } == true }
+        return ShadowDialog.getLatestDialog()
     }
 }
 

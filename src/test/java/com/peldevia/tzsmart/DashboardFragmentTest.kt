@@ -13,7 +13,6 @@ import com.peldevia.tzsmart.bo.dashboard.ModuleItem
 import com.peldevia.tzsmart.fragment.dashboard.DashboardFragment
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.robolectric.shadows.ShadowDialog
 
 class DashboardFragmentTest : AppTest() {
     @Test
@@ -35,10 +34,7 @@ class DashboardFragmentTest : AppTest() {
     fun unauthorizedOffersSignOut() {
         spUtil.put("token", "Bearer expired")
         val host = hostDashboard()
-        waitFor { ShadowDialog.getLatestDialog() != null }
-        val dialog = ShadowDialog.getLatestDialog()
-        assertShown("请求异常", root = dialog.window!!.decorView)
-        dialog.findViewById<Button>(R.id.positiveButton).performClick()
+        waitForDialog("请求异常").findViewById<Button>(R.id.positiveButton).performClick()
         assertEquals("", spUtil.getSharedPreference("token", ""))
         started(host, LoginActivity::class.java)
     }
@@ -48,8 +44,7 @@ class DashboardFragmentTest : AppTest() {
         loggedIn()
         stopServerNow()
         hostDashboard()
-        waitFor { ShadowDialog.getLatestDialog() != null }
-        assertShown("网络异常", root = ShadowDialog.getLatestDialog().window!!.decorView)
+        waitForDialog("网络异常")
     }
 
     private fun hostDashboard(): FragmentActivity {

@@ -15,8 +15,7 @@ class MainActivityTest : AppTest() {
     @Test
     fun firstStartShowsAgreementAndAgreeOpensLogin() {
         val activity = Robolectric.setupActivity(MainActivity::class.java)
-        val dialog = ShadowDialog.getLatestDialog()
-        assertShown("提示", "感谢您信任并使用", "同意", "不同意", root = dialog.window!!.decorView)
+        val dialog = waitForDialog("提示", "感谢您信任并使用", "同意", "不同意")
         println("MainActivity shows: 提示 / 感谢您信任并使用 [同意] [不同意]")
 
         dialog.findViewById<Button>(R.id.positiveButton).performClick()

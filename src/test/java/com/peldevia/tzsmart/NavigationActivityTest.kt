@@ -18,7 +18,6 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 
 class NavigationActivityTest : AppTest() {
     private val pages = mapOf(
@@ -59,8 +58,7 @@ class NavigationActivityTest : AppTest() {
     fun failedRequestShowsNetworkError() {
         stopServerNow()
         val activity = open(NavigationActivity::class.java)
-        waitFor { ShadowDialog.getLatestDialog() != null }
-        assertShown("网络异常", root = ShadowDialog.getLatestDialog().window!!.decorView)
+        waitForDialog("网络异常")
         assertNull(activity.findViewById(R.id.navigation))
     }
 }
