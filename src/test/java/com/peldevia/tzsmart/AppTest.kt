@@ -69,8 +69,8 @@ abstract class AppTest {
         return activity
     }
 
-    fun loggedIn() {
-        val activity = login()
+    fun loggedIn(account: String = "zhangwei", password: String = "123456") {
+        val activity = login(account, password)
         waitFor { activity.isFinishing }
     }
 
@@ -83,6 +83,13 @@ abstract class AppTest {
 
     fun <T : Activity> open(cls: Class<T>, intent: Intent = Intent()): T =
         Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup().get()
+
+    /** A page that nothing in the app hosts alone, on a plain page of the app. */
+    fun host(fragment: androidx.fragment.app.Fragment): androidx.fragment.app.FragmentActivity {
+        val host = open(com.peldevia.tzsmart.activity.SettingActivity::class.java)
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        return host
+    }
 
     fun assertShown(vararg texts: String, root: android.view.View) {
         val shown = shownTexts(root)

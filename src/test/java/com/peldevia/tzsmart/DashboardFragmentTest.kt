@@ -2,13 +2,11 @@ package com.peldevia.tzsmart
 
 import android.widget.Button
 import android.widget.ImageView
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.peldevia.tzsmart.activity.LoginActivity
 import com.peldevia.tzsmart.activity.ModuleLevelOneActivity
 import com.peldevia.tzsmart.activity.NavigationActivity
-import com.peldevia.tzsmart.activity.SettingActivity
 import com.peldevia.tzsmart.bo.dashboard.ModuleItem
 import com.peldevia.tzsmart.fragment.dashboard.DashboardFragment
 import org.junit.Assert.assertEquals
@@ -33,7 +31,7 @@ class DashboardFragmentTest : AppTest() {
     @Test
     fun unauthorizedOffersSignOut() {
         spUtil.put("token", "Bearer expired")
-        val host = hostDashboard()
+        val host = host(DashboardFragment())
         waitForDialog("请求异常").findViewById<Button>(R.id.positiveButton).performClick()
         assertEquals("", spUtil.getSharedPreference("token", ""))
         started(host, LoginActivity::class.java)
@@ -43,13 +41,7 @@ class DashboardFragmentTest : AppTest() {
     fun otherFailureShowsNetworkError() {
         loggedIn()
         stopServerNow()
-        hostDashboard()
+        host(DashboardFragment())
         waitForDialog("网络异常")
-    }
-
-    private fun hostDashboard(): FragmentActivity {
-        val host = open(SettingActivity::class.java)
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, DashboardFragment()).commitNow()
-        return host
     }
 }
