@@ -74,7 +74,7 @@ abstract class AppTest {
         waitFor { activity.isFinishing }
     }
 
-    /** The activity that from started last, which must be of class cls. */
+    /** The next activity that from started, which must be of class cls. */
     fun <T : Activity> started(from: Activity, cls: Class<T>): Intent {
         val intent = shadowOf(from).nextStartedActivity
         assertEquals(cls.name, intent?.component?.className)

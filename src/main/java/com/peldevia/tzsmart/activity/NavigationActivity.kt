@@ -42,6 +42,7 @@ class NavigationActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
+        // The IM kit keeps the app's context for its toasts.
         TUIKit.init(applicationContext, 0, TUIKitConfigs.getConfigs())
         spUtil = SpUtils.getInstance(this)
         val gsonIn = Gson()
