@@ -10,7 +10,10 @@ import com.peldevia.tzsmart.activity.NavigationActivity
 import com.peldevia.tzsmart.bo.dashboard.ModuleItem
 import com.peldevia.tzsmart.fragment.dashboard.DashboardFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.shadows.ShadowDialog
 
 class DashboardFragmentTest : AppTest() {
     @Test
@@ -29,12 +32,18 @@ class DashboardFragmentTest : AppTest() {
     }
 
     @Test
-    fun unauthorizedOffersSignOut() {
-        spUtil.put("token", "Bearer expired")
-        val host = host(DashboardFragment())
-        waitForDialog("请求异常").findViewById<Button>(R.id.positiveButton).performClick()
-        assertEquals("", spUtil.getSharedPreference("token", ""))
-        started(host, LoginActivity::class.java)
+    fun staleSavedLoginBuildsTheShellAndOffersSignOut() {
+        loggedIn()
+        stopServerNow()
+        startServer() // a restarted server no longer knows the saved token
+        val activity = open(NavigationActivity::class.java)
+        waitForDialog("请求异常", "当前登陆已失效，请重新登陆")
+        assertNotNull(activity.findViewById(R.id.navigation))
+
+        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.positiveButton).performClick()
+        listOf("token", "taskToken", "userInfo", "bg").forEach { assertEquals(it, "", spUtil.getSharedPreference(it, "")) }
+        started(activity, LoginActivity::class.java)
+        assertTrue(activity.isFinishing)
     }
 
     @Test
