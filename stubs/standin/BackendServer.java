@@ -106,12 +106,12 @@ public class BackendServer {
             case "POST /im-sns-friend-add":
                 String token = exchange.getRequestHeaders().getFirst("Authorization");
                 JsonObject user = token == null ? null : userByToken.get(token);
-                if (user == null && route.equals("GET /im-sig-get")) {
-                    sendJson(exchange, object("code", "20002", "msg", "登录已失效"));
-                    return;
-                }
                 if (user == null) {
-                    exchange.sendResponseHeaders(401, -1);
+                    if (route.equals("GET /im-sig-get")) {
+                        sendJson(exchange, object("code", "20002", "msg", "登录已失效"));
+                    } else {
+                        exchange.sendResponseHeaders(401, -1);
+                    }
                     return;
                 }
                 String personId = text(user, "personId");
