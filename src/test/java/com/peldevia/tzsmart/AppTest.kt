@@ -47,6 +47,15 @@ abstract class AppTest {
 
     fun stopServerNow() = server.stop()
 
+    /** Restarts the stand-in server on its data file as change() leaves it. */
+    fun restartServer(change: (String) -> String) {
+        server.stop()
+        val data = File.createTempFile("backend-data", ".json").apply { deleteOnExit() }
+        data.writeText(change(File("stubs/backend-data.json").readText()))
+        server = BackendServer(data)
+        System.setProperty(HttpUtils.SERVER_PROPERTY, "http://127.0.0.1:" + server.start(0))
+    }
+
     /** Runs the main looper until done() holds: answers come from the network threads. */
     fun waitFor(done: () -> Boolean) {
         repeat(500) {
@@ -55,6 +64,12 @@ abstract class AppTest {
             Thread.sleep(10)
         }
         throw AssertionError("timed out")
+    }
+
+    /** Lets answers already on their way arrive, then runs them. */
+    fun settle() {
+        Thread.sleep(500)
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** Lets the clock pass the repeat-tap window of ClickUtils, then runs what is due. */

@@ -47,8 +47,12 @@ class DashboardFragmentTest : AppTest() {
     }
 
     @Test
-    fun otherFailureShowsNetworkError() {
+    fun dropsModulesAfterThePageIsGoneAndOtherFailureShowsNetworkError() {
         loggedIn()
+        val gone = DashboardFragment()
+        host(gone).supportFragmentManager.beginTransaction().remove(gone).commitNow()
+        settle()
+
         stopServerNow()
         host(DashboardFragment())
         waitForDialog("网络异常")

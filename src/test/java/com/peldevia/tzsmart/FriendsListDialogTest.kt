@@ -46,6 +46,7 @@ class FriendsListDialogTest : AppTest() {
             mapOf("L" to listOf("李娜", "刘洋"), "W" to listOf("王芳"), "C" to listOf("陈静"), "Z" to listOf("赵磊", "周敏", "张敏"), "T" to listOf("Tom")),
             groups()
         )
+        assertEquals(listOf("C", "L", "T", "W", "Z"), groups().keys.toList())
         val first = groups().entries.first()
         assertShown(first.key, first.value[0], "添加", root = dialog.view!!)
 
@@ -63,5 +64,20 @@ class FriendsListDialogTest : AppTest() {
         stopServerNow()
         search("")
         waitForDialog("网络异常")
+    }
+
+    @Test
+    fun listsANamelessPersonAndDropsAnAnswerAfterClosing() {
+        restartServer { it.replace("\"nickname\": \"Tom\"", "\"nickname\": \"\"") }
+        openFriends()
+        waitFor { dialog.view?.findViewById<RecyclerView>(R.id.friendListView)?.adapter != null }
+        assertEquals(listOf(""), groups()[""])
+
+        stopServerNow()
+        search("")
+        val manager = dialog.fragmentManager!!
+        dialog.view!!.findViewById<View>(R.id.closeImgView).performClick()
+        manager.executePendingTransactions()
+        settle()
     }
 }

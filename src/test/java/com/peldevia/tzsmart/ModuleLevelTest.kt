@@ -1,13 +1,21 @@
 package com.peldevia.tzsmart
 
 import android.content.Intent
+import android.net.Uri
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
+import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.peldevia.tzsmart.activity.ModuleLevelOneActivity
 import com.peldevia.tzsmart.activity.ModuleLevelThreeActivity
 import com.peldevia.tzsmart.activity.ModuleLevelTwoActivity
 import com.peldevia.tzsmart.activity.NavigationActivity
+import com.peldevia.tzsmart.activity.SettingActivity
+import com.peldevia.tzsmart.adapter.module.ModuleAdapter
+import com.peldevia.tzsmart.adapter.module.ModuleLevelOneAdapter
+import com.peldevia.tzsmart.adapter.module.ModuleLevelTwoAdapter
+import com.peldevia.tzsmart.bo.dashboard.ModuleItem
 import com.peldevia.tzsmart.bo.dashboard.ModuleItemChild
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -74,9 +82,41 @@ class ModuleLevelTest : AppTest() {
     }
 
     @Test
-    fun levelThreeKeepsATokenTheUrlHolds() {
+    fun levelThreeKeepsATokenTheUrlHoldsAndFollowsLinks() {
         val child = ModuleItemChild().apply { name = "页面"; module = "https://h5.example/a?token=own" }
         val activity = open(ModuleLevelThreeActivity::class.java, Intent().putExtra("module", child))
-        assertEquals("https://h5.example/a?token=own", shadowOf(activity.findViewById<WebView>(R.id.fullWebView)).lastLoadedUrl)
+        val webView = activity.findViewById<WebView>(R.id.fullWebView)
+        assertEquals("https://h5.example/a?token=own", shadowOf(webView).lastLoadedUrl)
+
+        val link = object : WebResourceRequest {
+            override fun getUrl() = Uri.parse("https://h5.example/b")
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = true
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }
+        assertTrue(webView.webViewClient.shouldOverrideUrlLoading(webView, link))
+        assertEquals("https://h5.example/b", shadowOf(webView).lastLoadedUrl)
+    }
+
+    @Test
+    fun aLateIconStaysOffARowReboundToAnother() {
+        val activity = open(SettingActivity::class.java)
+        val withIcon = ModuleItem().apply { name = "报表中心"; icon = "https://api.backend.example/icons/report.png" }
+        val plain = ModuleItem().apply { name = "无图标" }
+        val adapters = listOf(
+            ModuleAdapter(activity).apply { moduleList = arrayListOf(withIcon, plain) } to R.id.moduleImgView,
+            ModuleLevelOneAdapter(activity).apply { moduleList = arrayListOf(withIcon, plain) } to R.id.childImgView,
+            ModuleLevelTwoAdapter(activity).apply { moduleList = arrayListOf(withIcon, plain) } to R.id.childImgView
+        )
+        val images = adapters.flatMap { (adapter, image) ->
+            @Suppress("UNCHECKED_CAST") val rows = adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+            listOf(0 to 1, 1 to 0).map { (first, last) ->
+                rows.createViewHolder(FrameLayout(activity), 0).also { rows.bindViewHolder(it, first); rows.bindViewHolder(it, last) }.itemView.findViewById<ImageView>(image)
+            }
+        }
+        settle()
+        assertEquals(listOf(false, true, false, true, false, true), images.map { it.drawable != null })
     }
 }

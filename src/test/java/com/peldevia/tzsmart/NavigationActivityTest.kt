@@ -14,7 +14,6 @@ import com.peldevia.tzsmart.fragment.wechat.WechatFragment
 import com.tencent.qcloud.tim.uikit.config.TUIKitConfigs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -55,10 +54,11 @@ class NavigationActivityTest : AppTest() {
     }
 
     @Test
-    fun failedRequestShowsNetworkError() {
+    fun failedRequestShowsNetworkErrorAndTheShell() {
         stopServerNow()
         val activity = open(NavigationActivity::class.java)
         waitForDialog("网络异常")
-        assertNull(activity.findViewById(R.id.navigation))
+        waitFor { activity.findViewById<View>(R.id.navigation) != null }
+        assertOnlyShown(activity, R.id.navigation_dashboard)
     }
 }

@@ -86,7 +86,7 @@ class TaskFragmentTest : AppTest() {
         keyword("")
         assertShown("已选择", "未输入", "请设置条件", root = conditions)
         keyword("门店")
-        assertShown("输入关键字", "搜索", root = conditions)
+        assertShown("门店", "搜索", root = conditions)
         assertEquals(ContextCompat.getColor(activity, R.color.colorDark), conditions.findViewById<TextView>(R.id.keyContentTextView).currentTextColor)
 
         for ((row, text) in listOf(R.id.beginTimeLayout to R.id.begindateTextView, R.id.endTimeLayout to R.id.enddateTextView)) {

@@ -44,5 +44,8 @@ class TaskReadyFragmentTest : AppTest() {
         stopServerNow()
         host(TaskReadyFragment())
         waitForDialog("网络异常")
+        val gone = TaskReadyFragment()
+        host(gone).supportFragmentManager.beginTransaction().remove(gone).commitNow()
+        settle()
     }
 }

@@ -59,6 +59,7 @@ class MainActivity : AppCompatActivity() {
             override fun run() {
                 startActivity(intent)
                 finish()
+                timer.cancel()
             }
         }
         timer.schedule(timerTask, 500)

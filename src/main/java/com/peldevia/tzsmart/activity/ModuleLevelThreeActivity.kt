@@ -64,8 +64,8 @@ class ModuleLevelThreeActivity : AppCompatActivity() {
         findViewById<WebView>(R.id.fullWebView).loadUrl(url)
         findViewById<WebView>(R.id.fullWebView).webViewClient = object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
-                Log.d("ModuleWebView", "Url：" + url?.substringBefore('?'))
-                findViewById<WebView>(R.id.fullWebView).loadUrl(url)
+                Log.d("ModuleWebView", "Url：" + request?.url.toString().substringBefore('?'))
+                findViewById<WebView>(R.id.fullWebView).loadUrl(request?.url.toString())
                 return true
             }
         }

@@ -75,14 +75,14 @@ class NavigationActivity : AppCompatActivity() {
                         })
                     }
 
-                    // init() runs after any successful response, even when the code is not "10000"
-                    // and IM login is skipped. On network failure it is never called, so no layout
-                    // or fragments are set up and only the dialog appears.
+                    // init() runs after any response, even when the code is not "10000" and IM login
+                    // is skipped; on network failure it runs under the dialog.
                     init()
                 }
 
                 override fun onFailure(error: String?) {
                     ToastDialog(this@NavigationActivity, R.style.Dialog, "网络异常", "检查网络设置，尝试重新登录", R.drawable.network_error).show()
+                    init()
                 }
             })
     }

@@ -32,6 +32,7 @@ import com.peldevia.tzsmart.utils.HttpUtils
 import com.peldevia.tzsmart.utils.SpUtils
 import java.net.URLEncoder
 import java.util.Locale
+import java.util.TreeMap
 
 class FriendsListDialog: DialogFragment() {
     var token:String?=null
@@ -80,19 +81,19 @@ class FriendsListDialog: DialogFragment() {
     fun getFriendCanAddList(key:String){
         val header:MutableMap<String, String> = hashMapOf("Authorization" to token.toString(),"Accept" to "*/*")
         val params = HashMap<String,Any>()
-        HttpUtils().obtain()?.get("http://api.vendor.example/im-sns-friend-can-add-list?key="+URLEncoder.encode(key, "UTF-8"),header,params,object :HttpCallback<JsonObject>(){
+        HttpUtils().obtain()?.get("https://api.vendor.example/im-sns-friend-can-add-list?key="+URLEncoder.encode(key, "UTF-8"),header,params,object :HttpCallback<JsonObject>(){
             override fun onFailure(throwable: String?) {
-                ToastDialog(activity!!,R.style.Dialog,"网络异常","检查网络设置，尝试重新登录",R.drawable.network_error).show()
+                ToastDialog(activity ?: return,R.style.Dialog,"网络异常","检查网络设置，尝试重新登录",R.drawable.network_error).show()
             }
             override fun onSuccess(result: JsonObject) {
                 if (result["code"].asString=="10000") {
                     val list = result.getAsJsonArray("data")
                     val labels: ArrayList<FriendCanAddGroup> = ArrayList()
-                    val friendsMap = HashMap<String, ArrayList<FriendCanAddItem>>()//id 分组的名字
+                    val friendsMap = TreeMap<String, ArrayList<FriendCanAddItem>>()//id 分组的名字，按字母排序
                     for (item: JsonElement in list) {//遍历数组
                         val itemBody = gson.fromJson(item.toString(), FriendCanAddItem::class.java)
                         val nickName = Pinyin.toPinyin(itemBody.nickname, "")
-                        val firstNickName = nickName.substring(0, 1).uppercase(Locale.ROOT)
+                        val firstNickName = nickName.take(1).uppercase(Locale.ROOT)
                         if (!friendsMap.containsKey(firstNickName)) {
                             friendsMap[firstNickName] = ArrayList()
                         }
@@ -108,7 +109,7 @@ class FriendsListDialog: DialogFragment() {
                         view?.findViewById<StickyHeaderLayout>(R.id.friendStickyLayout)?.setSticky(true)
                         view?.findViewById<RecyclerView>(R.id.friendListView)?.layoutManager = LinearLayoutManager(activity)
                     }
-                    val friendAdapterLocal = FriendCanAddListAdapter(activity!!)
+                    val friendAdapterLocal = FriendCanAddListAdapter(activity ?: return)
                     friendAdapterLocal.friendCanAddGroupList = labels
                     friendAdapterLocal.setOnItemClickListener(object :FriendCanAddListAdapter.OnItemClickListener{
                         override fun onItemClick(view: View, groupPosition: Int, childPosition: Int) {
@@ -130,9 +131,9 @@ class FriendsListDialog: DialogFragment() {
         params["bgId"] = addItem.bgId
         params["remark"] = ""
         params["addWording"] = ""
-        HttpUtils().obtain()?.post("http://api.vendor.example/im-sns-friend-add",header,gson.toJson(params),object :HttpCallback<JsonObject>(){
+        HttpUtils().obtain()?.post("https://api.vendor.example/im-sns-friend-add",header,gson.toJson(params),object :HttpCallback<JsonObject>(){
             override fun onFailure(throwable: String?) {
-                ToastDialog(activity!!,R.style.Dialog,"网络异常","检查网络设置，尝试重新登录",R.drawable.network_error).show()
+                ToastDialog(activity ?: return,R.style.Dialog,"网络异常","检查网络设置，尝试重新登录",R.drawable.network_error).show()
             }
 
             override fun onSuccess(result: JsonObject) {

@@ -66,6 +66,10 @@ class TaskCreateDialog : DialogFragment() {
     interface OnCloseListener {
         fun onCloseListener()
     }
+    override fun onDestroyView() {
+        closeListener?.onCloseListener()
+        super.onDestroyView()
+    }
     private fun activeButton(view: View)
     {
     }

@@ -102,7 +102,7 @@ class TaskSearchConditionDialog : DialogFragment() {
                         }
                         else
                         {
-                            view.findViewById<TextView>(R.id.keyContentTextView).text="输入关键字"
+                            view.findViewById<TextView>(R.id.keyContentTextView).text=editableValue
                             activeButton(view)
                         }
                         view.findViewById<TextView>(R.id.keyContentTextView).setTextColor(ContextCompat.getColor(view.context, R.color.colorDark))
@@ -144,6 +144,10 @@ class TaskSearchConditionDialog : DialogFragment() {
 
     interface OnCloseListener {
         fun onCloseListener()
+    }
+    override fun onDestroyView() {
+        closeListener?.onCloseListener()
+        super.onDestroyView()
     }
     /**
      * Sets the active background and label on the search button. Nothing in this class returns it

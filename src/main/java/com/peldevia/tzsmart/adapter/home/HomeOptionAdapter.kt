@@ -68,6 +68,8 @@ class HomeOptionAdapter(context: Context) : GroupedRecyclerViewAdapter(context) 
         // example, with 3 groups, only groups 0 and 1 get it.
         if (childPosition == group.children.size - 1 && groupPosition != homeOptionGroupList.size - 1) {
             holder?.setVisible(R.id.underlineTextView, true)
+        } else {
+            holder?.setVisible(R.id.underlineTextView, false)
         }
         // Only rows with a non-empty remark set the remark text. Those rows are type 1, which uses
         // the remark layout.
@@ -75,7 +77,7 @@ class HomeOptionAdapter(context: Context) : GroupedRecyclerViewAdapter(context) 
             holder?.setText(R.id.remarkTextView, (group.children.get(childPosition) as HomeOptionItem).remark)
         }
 
-        // imgId is a drawable resource id. A value of 0 or less leaves the image the layout
+        // imgId is a drawable resource id. A value of 0 or less shows no image, as the layout
         // defines.
         if ((group.children.get(childPosition) as HomeOptionItem).imgId > 0) {
             val drawable = ContextCompat.getDrawable(
@@ -83,6 +85,8 @@ class HomeOptionAdapter(context: Context) : GroupedRecyclerViewAdapter(context) 
                 (group.children.get(childPosition) as HomeOptionItem).imgId
             )
             holder?.setImageDrawable(R.id.optionImgView,drawable)
+        } else {
+            holder?.setImageDrawable(R.id.optionImgView, null)
         }
 
 

@@ -60,6 +60,8 @@ class ModuleAdapter() : RecyclerView.Adapter<ModuleAdapter.ViewHolder>() {
         val item = moduleList[position]
         holder.moduleName.text = item.name
         val icon = item.icon
+        // The row remembers which icon it shows, so a load finishing after a rebind is dropped.
+        holder.moduleImg.tag = icon
         if(icon!=null){
             // The last "/" segment is passed as the image name, so "img/app/home.png" gives
             // "home.png". With no "/", the whole string is used, and split never returns an empty
@@ -76,7 +78,7 @@ class ModuleAdapter() : RecyclerView.Adapter<ModuleAdapter.ViewHolder>() {
                     val drawable:Drawable? = ImgUtils.loadImageFromNetwork(item.icon.toString(),strList[strList.size-1])
                     (context as Activity).runOnUiThread(Runnable {
                         run {
-                            holder.moduleImg.setImageDrawable(drawable);
+                            if (holder.moduleImg.tag == icon) holder.moduleImg.setImageDrawable(drawable);
                         }
                     });
                 }

@@ -59,6 +59,8 @@ class ModuleLevelOneAdapter() : RecyclerView.Adapter<ModuleLevelOneAdapter.ViewH
         holder.childName.text = item.name
 
         val icon = item.icon
+        // The row remembers which icon it shows, so a load finishing after a rebind is dropped.
+        holder.childImg.tag = icon
         if(icon!=null) {
             // The last element is the image name, for example "icons/sub/menu.png" gives
             // "menu.png". split always returns at least one element, so size-1 is never negative.
@@ -71,7 +73,7 @@ class ModuleLevelOneAdapter() : RecyclerView.Adapter<ModuleLevelOneAdapter.ViewH
                     val drawable:Drawable? = ImgUtils.loadImageFromNetwork(item.icon.toString(),strList[strList.size-1])
                     (context as Activity).runOnUiThread(Runnable {
                         run {
-                            holder.childImg.setImageDrawable(drawable);
+                            if (holder.childImg.tag == icon) holder.childImg.setImageDrawable(drawable);
                         }
                     });
                 }

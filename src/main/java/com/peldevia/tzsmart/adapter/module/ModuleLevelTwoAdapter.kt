@@ -60,6 +60,8 @@ class ModuleLevelTwoAdapter() : RecyclerView.Adapter<ModuleLevelTwoAdapter.ViewH
         val item = moduleList[position]
         holder.childName.text = item.name
         val icon = item.icon
+        // The row remembers which icon it shows, so a load finishing after a rebind is dropped.
+        holder.childImg.tag = icon
         if(icon!=null) {
             // The text after the last "/" becomes the image name, so "pics/x/tab.png" gives
             // "tab.png". An icon without "/" is used whole, and the list is never empty.
@@ -72,7 +74,7 @@ class ModuleLevelTwoAdapter() : RecyclerView.Adapter<ModuleLevelTwoAdapter.ViewH
                     val drawable:Drawable? = ImgUtils.loadImageFromNetwork(item.icon.toString(),strList[strList.size-1])
                     (context as Activity).runOnUiThread(Runnable {
                         run {
-                            holder.childImg.setImageDrawable(drawable);
+                            if (holder.childImg.tag == icon) holder.childImg.setImageDrawable(drawable);
                         }
                     });
                 }

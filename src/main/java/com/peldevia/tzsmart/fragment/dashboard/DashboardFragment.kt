@@ -73,7 +73,7 @@ class DashboardFragment : Fragment() {
                     // failure gets the network dialog.
                     if (throwable == "Unauthorized"){
                         val dialog = ToastDialog(
-                            activity!!,
+                            activity ?: return,
                             R.style.Dialog,
                             "请求异常",
                             "当前登陆已失效，请重新登陆",
@@ -83,7 +83,7 @@ class DashboardFragment : Fragment() {
                         dialog.show()
                     }else{
                         val allpageDialog = ToastDialog(
-                            activity!!,
+                            activity ?: return,
                             R.style.Dialog,
                             "网络异常",
                             "检查网络设置，尝试重新登录",
@@ -106,7 +106,7 @@ class DashboardFragment : Fragment() {
                         // With an empty list no adapter or layout manager is set, so the grid
                         // stays blank.
                         if (list.isNotEmpty()) {
-                            val adapter = ModuleAdapter(activity!!)
+                            val adapter = ModuleAdapter(activity ?: return)
                             // Gson builds a List target as an ArrayList, which this cast relies
                             // on.
                             adapter.moduleList = list as ArrayList<ModuleItem>

@@ -97,8 +97,8 @@ class HomeFragment : Fragment() {
         group1.groupName = "企业"
         val groupOptionList1 = ArrayList<HomeOptionItem>()
 
-        // If bgKnownAs is null, the template renders the text "null".
-        val storeInfoItem = HomeOptionItem("${userInfo.bgKnownAs}")
+        // With no store saved, bgKnownAs is null and the item's text is left empty.
+        val storeInfoItem = HomeOptionItem("${userInfo.bgKnownAs ?: ""}")
         storeInfoItem.imgId = R.drawable.home_store
         groupOptionList1.add(storeInfoItem)
         group1.children = groupOptionList1

@@ -88,7 +88,7 @@ class TaskReadyFragment : Fragment() {
         var userInfoObj: UserInfo = gson.fromJson(userInfoStr, UserInfo::class.java);
         var instance = HttpUtils().obtain()
         if (instance != null){
-            instance.get("http://tasks.example/api/task/myTasks?userId=" + userInfoObj.personId + "&token="+ token, object : HttpCallback<JsonObject>(){
+            instance.get("https://tasks.example/api/task/myTasks?userId=" + userInfoObj.personId + "&token="+ token, object : HttpCallback<JsonObject>(){
                 override fun onSuccess(result: JsonObject) {
                     if(result.get("success").asBoolean){
                         taskAdapter.missionGroupList = gson.fromJson(result.get("data"), object : TypeToken<ArrayList<MissionGroup>>() {}.type)
@@ -97,7 +97,7 @@ class TaskReadyFragment : Fragment() {
                 }
 
                 override fun onFailure(throwable: String?) {
-                    val dialog = ToastDialog(this@TaskReadyFragment.activity!!, R.style.Dialog, "网络异常", "检查网络设置，尝试重新登录", R.drawable.network_error)
+                    val dialog = ToastDialog(this@TaskReadyFragment.activity ?: return, R.style.Dialog, "网络异常", "检查网络设置，尝试重新登录", R.drawable.network_error)
                     dialog.show()
                 }
             })
