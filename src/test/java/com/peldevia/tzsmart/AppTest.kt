@@ -31,10 +31,17 @@ abstract class AppTest {
 
     val spUtil: SpUtils get() = SpUtils.getInstance(RuntimeEnvironment.getApplication())!!
 
+    private val data = File("stubs/backend-data.json")
+
+    /** Starts the stand-in server on data and points the app at it. */
+    private fun serve(data: File) {
+        server = BackendServer(data)
+        System.setProperty(HttpUtils.SERVER_PROPERTY, "http://127.0.0.1:" + server.start(0))
+    }
+
     @Before
     fun startServer() {
-        server = BackendServer(File("stubs/backend-data.json"))
-        System.setProperty(HttpUtils.SERVER_PROPERTY, "http://127.0.0.1:" + server.start(0))
+        serve(data)
         // Taps guarded by ClickUtils count from this test's clock, which Robolectric restarts.
         ClickUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(ClickUtils, 0L)
     }
@@ -50,10 +57,9 @@ abstract class AppTest {
     /** Restarts the stand-in server on its data file as change() leaves it. */
     fun restartServer(change: (String) -> String) {
         server.stop()
-        val data = File.createTempFile("backend-data", ".json").apply { deleteOnExit() }
-        data.writeText(change(File("stubs/backend-data.json").readText()))
-        server = BackendServer(data)
-        System.setProperty(HttpUtils.SERVER_PROPERTY, "http://127.0.0.1:" + server.start(0))
+        val changed = File.createTempFile("backend-data", ".json").apply { deleteOnExit() }
+        changed.writeText(change(data.readText()))
+        serve(changed)
     }
 
     /** Runs the main looper until done() holds: answers come from the network threads. */
