@@ -28,7 +28,7 @@ class MainActivityTest : AppTest() {
     @Test
     fun disagreeFinishes() {
         val activity = Robolectric.setupActivity(MainActivity::class.java)
-        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.nagivateButton).performClick()
+        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.negativeButton).performClick()
         assertTrue(activity.isFinishing)
     }
 

@@ -36,8 +36,8 @@ class MainActivity : AppCompatActivity() {
                     startApp()
                 }
             })
-            userDialog.setNagivateButton("不同意", object : UserDialog.onNagivateListener {
-                override fun onNagivateClick() {
+            userDialog.setNegativeButton("不同意", object : UserDialog.OnNegativeListener {
+                override fun onNegativeClick() {
                     finish()
                 }
             })

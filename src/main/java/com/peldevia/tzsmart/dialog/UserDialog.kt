@@ -30,8 +30,8 @@ open class UserDialog(
         setButton(R.id.positiveButton, text) { listener.onPositiveClick() }
     }
 
-    fun setNagivateButton(text: String, listener: onNagivateListener) {
-        setButton(R.id.nagivateButton, text) { listener.onNagivateClick() }
+    fun setNegativeButton(text: String, listener: OnNegativeListener) {
+        setButton(R.id.negativeButton, text) { listener.onNegativeClick() }
     }
 
     private fun setButton(buttonId: Int, text: String, action: () -> Unit) {
@@ -49,7 +49,7 @@ open class UserDialog(
         fun onPositiveClick()
     }
 
-    interface onNagivateListener {
-        fun onNagivateClick()
+    interface OnNegativeListener {
+        fun onNegativeClick()
     }
 }

@@ -149,8 +149,8 @@ class HomeFragment : Fragment() {
                     override fun onPositiveClick() {
                     }
                 })
-                userDialog.setNagivateButton("关闭", object : UserDialog.onNagivateListener {
-                    override fun onNagivateClick() {}
+                userDialog.setNegativeButton("关闭", object : UserDialog.OnNegativeListener {
+                    override fun onNegativeClick() {}
                 })
                 userDialog.show()
             }
