@@ -46,8 +46,7 @@ class TaskCreateDialog : DialogFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val dialog = super.onCreateDialog(savedInstanceState);
-        return dialog
+        return super.onCreateDialog(savedInstanceState)
     }
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // This must run before the dialog's content view is set, which happens after onCreateView

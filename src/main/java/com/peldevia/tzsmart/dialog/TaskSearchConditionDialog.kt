@@ -26,8 +26,8 @@ import java.util.Calendar
  */
 class TaskSearchConditionDialog : DialogFragment() {
     var closeListener: OnCloseListener? = null
-    var missionMoreOptionDialog:MissionMoreOptionDialog?=null
-    var missionMoreOptionDialog2:MissionMoreOptionDialog?=null
+    var keywordOptionDialog:MissionMoreOptionDialog?=null
+    var processOptionDialog:MissionMoreOptionDialog?=null
     public fun setCloseEvent(onCloseListener: OnCloseListener) {
         this.closeListener = onCloseListener
     }
@@ -50,8 +50,7 @@ class TaskSearchConditionDialog : DialogFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val dialog = super.onCreateDialog(savedInstanceState);
-        return dialog
+        return super.onCreateDialog(savedInstanceState)
     }
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         dialog!!.requestWindowFeature(Window.FEATURE_NO_TITLE)
@@ -65,16 +64,16 @@ class TaskSearchConditionDialog : DialogFragment() {
         // the last picked date.
         val calendar = Calendar.getInstance()
         view.findViewById<ConstraintLayout>(R.id.beginTimeLayout).setOnClickListener {
-            DatePickerDialog(this@TaskSearchConditionDialog.activity!!, DatePickerDialog.OnDateSetListener { datePicker, i, i2, i3 ->
-                val dateString = "${i}-${i2+1}-${if(i3<10) "0"+i3 else i3}"
+            DatePickerDialog(this@TaskSearchConditionDialog.activity!!, DatePickerDialog.OnDateSetListener { _, year, month, dayOfMonth ->
+                val dateString = "${year}-${month+1}-${if(dayOfMonth<10) "0"+dayOfMonth else dayOfMonth}"
                 view.findViewById<TextView>(R.id.begindateTextView).text = dateString
                 view.findViewById<TextView>(R.id.begindateTextView).setTextColor(ContextCompat.getColor(view.context, R.color.colorDark))
                 activeButton(view)
             },calendar.get(Calendar.YEAR),calendar.get(Calendar.MONTH),calendar.get(Calendar.DATE)).show()
         }
         view.findViewById<ConstraintLayout>(R.id.endTimeLayout).setOnClickListener {
-            DatePickerDialog(this@TaskSearchConditionDialog.activity!!, DatePickerDialog.OnDateSetListener { datePicker, i, i2, i3 ->
-                val dateString = "${i}-${i2+1}-${if(i3<10) "0"+i3 else i3}"
+            DatePickerDialog(this@TaskSearchConditionDialog.activity!!, DatePickerDialog.OnDateSetListener { _, year, month, dayOfMonth ->
+                val dateString = "${year}-${month+1}-${if(dayOfMonth<10) "0"+dayOfMonth else dayOfMonth}"
                 view.findViewById<TextView>(R.id.enddateTextView).text = dateString
                 view.findViewById<TextView>(R.id.enddateTextView).setTextColor(ContextCompat.getColor(view.context, R.color.colorDark))
                 activeButton(view)
@@ -83,9 +82,9 @@ class TaskSearchConditionDialog : DialogFragment() {
         view.findViewById<ConstraintLayout>(R.id.keyLayout).setOnClickListener {
             // Each click builds a new option dialog and replaces the field, so OnOkClick dismisses
             // the latest instance.
-            missionMoreOptionDialog = MissionMoreOptionDialog()
-            missionMoreOptionDialog?.title = "关键字"
-            missionMoreOptionDialog?.setOnOkClickListener(object : MissionMoreOptionDialog.OnOkClickListener{
+            keywordOptionDialog = MissionMoreOptionDialog()
+            keywordOptionDialog?.title = "关键字"
+            keywordOptionDialog?.setOnOkClickListener(object : MissionMoreOptionDialog.OnOkClickListener{
                 override fun OnOkClick(title: String, editableValue: String?, selectedValue: MissionMoreOptionDialog.SelectItem?) {
                     // Only a result with this title updates the keyword fields. Every result still
                     // dismisses the option dialog.
@@ -109,18 +108,18 @@ class TaskSearchConditionDialog : DialogFragment() {
                         view.findViewById<TextView>(R.id.keyContentTextView).setCompoundDrawablesWithIntrinsicBounds(null,null,
                             this@TaskSearchConditionDialog.resources.getDrawable(R.drawable.module_enter, null), null)
                     }
-                    missionMoreOptionDialog!!.dismiss()
+                    keywordOptionDialog!!.dismiss()
 
                 }
 
             })
-            missionMoreOptionDialog?.show(this@TaskSearchConditionDialog.fragmentManager!!, "1")
+            keywordOptionDialog?.show(this@TaskSearchConditionDialog.fragmentManager!!, "1")
         }
         view.findViewById<ConstraintLayout>(R.id.processLayout).setOnClickListener {
-            missionMoreOptionDialog2 = MissionMoreOptionDialog()
-            missionMoreOptionDialog2?.title = "请选择流程"
-            missionMoreOptionDialog2?.type = "list"
-            missionMoreOptionDialog2?.setOnOkClickListener(object : MissionMoreOptionDialog.OnOkClickListener{
+            processOptionDialog = MissionMoreOptionDialog()
+            processOptionDialog?.title = "请选择流程"
+            processOptionDialog?.type = "list"
+            processOptionDialog?.setOnOkClickListener(object : MissionMoreOptionDialog.OnOkClickListener{
                 override fun OnOkClick(title: String, editableValue: String?, selectedValue: MissionMoreOptionDialog.SelectItem?) {
                     view.findViewById<TextView>(R.id.processTextView).text="已选择"
                     view.findViewById<TextView>(R.id.processTextView).setTextColor(ContextCompat.getColor(view.context, R.color.colorDark))
@@ -132,12 +131,12 @@ class TaskSearchConditionDialog : DialogFragment() {
                     view.findViewById<TextView>(R.id.processContentTextView).setCompoundDrawablesWithIntrinsicBounds(null,null,
                         this@TaskSearchConditionDialog.resources.getDrawable(R.drawable.module_enter, null), null)
                     activeButton(view)
-                    missionMoreOptionDialog2!!.dismiss()
+                    processOptionDialog!!.dismiss()
                 }
 
             })
             // Both option dialogs are added under the same tag "1".
-            missionMoreOptionDialog2?.show(this@TaskSearchConditionDialog.fragmentManager!!, "1")
+            processOptionDialog?.show(this@TaskSearchConditionDialog.fragmentManager!!, "1")
         }
         return view
     }
