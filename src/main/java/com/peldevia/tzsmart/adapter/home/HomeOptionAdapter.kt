@@ -6,7 +6,6 @@ import com.donkingliang.groupedadapter.adapter.GroupedRecyclerViewAdapter
 import com.donkingliang.groupedadapter.holder.BaseViewHolder
 import com.peldevia.tzsmart.R
 import com.peldevia.tzsmart.bo.home.HomeOptionGroup
-import com.peldevia.tzsmart.bo.home.HomeOptionItem
 
 class HomeOptionAdapter(context: Context) : GroupedRecyclerViewAdapter(context) {
     var homeOptionGroupList: ArrayList<HomeOptionGroup> = ArrayList<HomeOptionGroup>()
@@ -21,11 +20,10 @@ class HomeOptionAdapter(context: Context) : GroupedRecyclerViewAdapter(context) 
 
     /**
      * An item with an empty remark uses type 0 and any other item uses type 1. getChildLayout maps
-     * 0 to the plain layout and 1 to the remark layout. Every child must be a HomeOptionItem or
-     * the cast throws.
+     * 0 to the plain layout and 1 to the remark layout.
      */
     override fun getChildViewType(groupPosition: Int, childPosition: Int): Int {
-        return if ((homeOptionGroupList.get(groupPosition).children.get(childPosition) as HomeOptionItem).remark == "") 0 else 1
+        return if (homeOptionGroupList.get(groupPosition).children.get(childPosition).remark == "") 0 else 1
     }
 
     override fun hasHeader(groupPosition: Int): Boolean {
@@ -54,7 +52,6 @@ class HomeOptionAdapter(context: Context) : GroupedRecyclerViewAdapter(context) 
     }
 
     override fun onBindFooterViewHolder(holder: BaseViewHolder?, groupPosition: Int) {
-        val group = homeOptionGroupList.get(groupPosition)
     }
 
     override fun onBindChildViewHolder(
@@ -63,7 +60,7 @@ class HomeOptionAdapter(context: Context) : GroupedRecyclerViewAdapter(context) 
         childPosition: Int
     ) {
         val group = homeOptionGroupList.get(groupPosition)
-        holder?.setText(R.id.optionItemTextview, (group.children.get(childPosition) as HomeOptionItem).optionName)
+        holder?.setText(R.id.optionItemTextview, group.children.get(childPosition).optionName)
         // The underline goes under the last child of every group except the last group. For
         // example, with 3 groups, only groups 0 and 1 get it.
         if (childPosition == group.children.size - 1 && groupPosition != homeOptionGroupList.size - 1) {
@@ -73,16 +70,16 @@ class HomeOptionAdapter(context: Context) : GroupedRecyclerViewAdapter(context) 
         }
         // Only rows with a non-empty remark set the remark text. Those rows are type 1, which uses
         // the remark layout.
-        if ((group.children.get(childPosition) as HomeOptionItem).remark !="") {
-            holder?.setText(R.id.remarkTextView, (group.children.get(childPosition) as HomeOptionItem).remark)
+        if (group.children.get(childPosition).remark !="") {
+            holder?.setText(R.id.remarkTextView, group.children.get(childPosition).remark)
         }
 
         // imgId is a drawable resource id. A value of 0 or less shows no image, as the layout
         // defines.
-        if ((group.children.get(childPosition) as HomeOptionItem).imgId > 0) {
+        if (group.children.get(childPosition).imgId > 0) {
             val drawable = ContextCompat.getDrawable(
                 mContext,
-                (group.children.get(childPosition) as HomeOptionItem).imgId
+                group.children.get(childPosition).imgId
             )
             holder?.setImageDrawable(R.id.optionImgView,drawable)
         } else {

@@ -58,7 +58,6 @@ class MissionAdapter(context: Context?) : GroupedRecyclerViewAdapter(context) {
     }
 
     override fun onBindFooterViewHolder(holder: BaseViewHolder?, groupPosition: Int) {
-        val group = missionGroupList.get(groupPosition)
     }
 
     override fun onBindChildViewHolder(holder: BaseViewHolder?, groupPosition: Int, childPosition: Int) {

@@ -68,7 +68,6 @@ class HomeFragment : Fragment() {
         // context!! throws if the fragment is detached. The casts below also need spUtil to be
         // non-null.
         spUtil = SpUtils.StaticParams.getInstance(context!!)
-        val token = spUtil?.getSharedPreference("token", "") as String
 
         // The "{}" default makes Gson return an object with unset fields when nothing is stored,
         // instead of null.
@@ -98,7 +97,7 @@ class HomeFragment : Fragment() {
         val groupOptionList1 = ArrayList<HomeOptionItem>()
 
         // With no store saved, bgKnownAs is null and the item's text is left empty.
-        val storeInfoItem = HomeOptionItem("${userInfo.bgKnownAs ?: ""}")
+        val storeInfoItem = HomeOptionItem(userInfo.bgKnownAs ?: "")
         storeInfoItem.imgId = R.drawable.home_store
         groupOptionList1.add(storeInfoItem)
         group1.children = groupOptionList1
@@ -121,9 +120,9 @@ class HomeFragment : Fragment() {
         group3.groupName = "关于"
         val groupOptionList3 = ArrayList<HomeOptionItem>()
 
-        val recomItem = HomeOptionItem("隐私协议")
-        recomItem.imgId = R.drawable.home_store
-        groupOptionList3.add(recomItem)
+        val privacyItem = HomeOptionItem("隐私协议")
+        privacyItem.imgId = R.drawable.home_store
+        groupOptionList3.add(privacyItem)
         group3.children = groupOptionList3
         homeOptionGroupList.add(group3)
 
@@ -131,17 +130,17 @@ class HomeFragment : Fragment() {
         // same list by groupPosition and childPosition.
         adapter.homeOptionGroupList = homeOptionGroupList
         adapter.setOnChildClickListener { parent, v, groupPosition, childPosition ->
-            if ((homeOptionGroupList[groupPosition].children[childPosition] as HomeOptionItem).optionName == "账号安全") {
+            if (homeOptionGroupList[groupPosition].children[childPosition].optionName == "账号安全") {
                 // 跳转到账号安全界面
-                startActivity(Intent(getActivity(), SettingActivity::class.java))
+                startActivity(Intent(activity, SettingActivity::class.java))
             }
             // Any child of the "企业" group opens SetBgActivity. These checks are separate ifs, so
             // an item matching more than one starts each of them.
             if (homeOptionGroupList[groupPosition].groupName == "企业") {
                 // 跳转到变更店铺
-                startActivity(Intent(getActivity(), SetBgActivity::class.java))
+                startActivity(Intent(activity, SetBgActivity::class.java))
             }
-            if ((homeOptionGroupList[groupPosition].children[childPosition] as HomeOptionItem).optionName == "隐私协议") {
+            if (homeOptionGroupList[groupPosition].children[childPosition].optionName == "隐私协议") {
                 val userDialog = UserDialog(activity!!, R.style.Dialog_Fullscreen, "提示", "感谢您信任并使用")
                 // Outside taps do not dismiss it. Both buttons have empty handlers.
                 userDialog.setCanceledOnTouchOutside(false)
