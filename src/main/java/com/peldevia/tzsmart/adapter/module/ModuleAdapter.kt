@@ -48,8 +48,7 @@ class ModuleAdapter() : RecyclerView.Adapter<ModuleAdapter.ViewHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val inflater = LayoutInflater.from(parent.context)
         val view : View = inflater.inflate(R.layout.adapter_module,parent,false)
-        val viewHolder = ViewHolder(view)
-        return viewHolder
+        return ViewHolder(view)
     }
 
     override fun getItemCount(): Int {
@@ -75,12 +74,10 @@ class ModuleAdapter() : RecyclerView.Adapter<ModuleAdapter.ViewHolder>() {
                 override fun run() {
                     //更新界面
 
-                    val drawable:Drawable? = ImgUtils.loadImageFromNetwork(item.icon.toString(),strList[strList.size-1])
-                    (context as Activity).runOnUiThread(Runnable {
-                        run {
-                            if (holder.moduleImg.tag == icon) holder.moduleImg.setImageDrawable(drawable);
-                        }
-                    });
+                    val drawable:Drawable? = ImgUtils.loadImageFromNetwork(icon,strList[strList.size-1])
+                    (context as Activity).runOnUiThread {
+                        if (holder.moduleImg.tag == icon) holder.moduleImg.setImageDrawable(drawable)
+                    }
                 }
             }.start()
         }

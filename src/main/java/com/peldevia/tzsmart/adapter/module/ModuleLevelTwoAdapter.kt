@@ -48,8 +48,7 @@ class ModuleLevelTwoAdapter() : RecyclerView.Adapter<ModuleLevelTwoAdapter.ViewH
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val inflater = LayoutInflater.from(parent.context)
         val view: View = inflater.inflate(R.layout.adapter_module_level_two, parent, false)
-        val viewHolder = ViewHolder(view)
-        return viewHolder
+        return ViewHolder(view)
     }
 
     override fun getItemCount(): Int {
@@ -71,12 +70,10 @@ class ModuleLevelTwoAdapter() : RecyclerView.Adapter<ModuleLevelTwoAdapter.ViewH
             object : Thread() {
                 override fun run() {
                     //更新界面
-                    val drawable:Drawable? = ImgUtils.loadImageFromNetwork(item.icon.toString(),strList[strList.size-1])
-                    (context as Activity).runOnUiThread(Runnable {
-                        run {
-                            if (holder.childImg.tag == icon) holder.childImg.setImageDrawable(drawable);
-                        }
-                    });
+                    val drawable:Drawable? = ImgUtils.loadImageFromNetwork(icon,strList[strList.size-1])
+                    (context as Activity).runOnUiThread {
+                        if (holder.childImg.tag == icon) holder.childImg.setImageDrawable(drawable)
+                    }
                 }
             }.start()
         }
