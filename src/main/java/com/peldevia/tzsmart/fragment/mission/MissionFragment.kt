@@ -44,13 +44,11 @@ class MissionFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Inflate the layout for this fragment
         val v = inflater.inflate(R.layout.fragment_mission, container, false)
-        var viewIdList = ArrayList<TextView>()
-        viewIdList.add(v.findViewById(R.id.readyTextView))
-        viewIdList.add(v.findViewById(R.id.doneTextView))
-        viewIdList.add(v.findViewById(R.id.launchedTextView))
-        bindClickOnView(viewIdList)
-
-        var coverView: View? = this.activity?.findViewById(R.id.activity_module)
+        var tabList = ArrayList<TextView>()
+        tabList.add(v.findViewById(R.id.readyTextView))
+        tabList.add(v.findViewById(R.id.doneTextView))
+        tabList.add(v.findViewById(R.id.launchedTextView))
+        bindClickOnView(tabList)
 
         var moreImgView = v.findViewById<ImageView>(R.id.missionMoreImgView)
         moreImgView.setOnClickListener {
@@ -64,28 +62,28 @@ class MissionFragment : Fragment() {
         var fragmentManager = childFragmentManager
         // 开启一个fragment事务
         var fragmentTransaction = fragmentManager.beginTransaction()
-        var destFragMent: Fragment? = fragmentManager.findFragmentByTag(MissionReadyFragment::class.java.name)
-        if (destFragMent == null) {
-            destFragMent = MissionReadyFragment::class.java.newInstance()
-            fragmentTransaction.add(R.id.frameMissionPage, destFragMent, MissionReadyFragment::class.java.name)
+        var destFragment: Fragment? = fragmentManager.findFragmentByTag(MissionReadyFragment::class.java.name)
+        if (destFragment == null) {
+            destFragment = MissionReadyFragment::class.java.newInstance()
+            fragmentTransaction.add(R.id.frameMissionPage, destFragment, MissionReadyFragment::class.java.name)
         }
 
         // 隐藏其他界面，显示MissionReadyFragment
         childFragmentManager.fragments
-                .filter { fragment -> fragment != destFragMent }
+                .filter { fragment -> fragment != destFragment }
                 .forEach { fragment -> fragmentTransaction.hide(fragment) }
-        if (destFragMent != null) {
-            fragmentTransaction.show(destFragMent)
+        if (destFragment != null) {
+            fragmentTransaction.show(destFragment)
         }
         fragmentTransaction.commit()
 
         return v
     }
 
-    private fun bindClickOnView(viewIdList: ArrayList<TextView>) {
-        for (view in viewIdList) {
+    private fun bindClickOnView(tabList: ArrayList<TextView>) {
+        for (view in tabList) {
             view.setOnClickListener {
-                for (v in viewIdList) {
+                for (v in tabList) {
                     if (v == view) {
                         v.setTextColor(COLOR_SELECTED)
                     } else {

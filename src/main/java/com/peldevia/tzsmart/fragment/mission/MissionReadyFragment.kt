@@ -53,16 +53,16 @@ class MissionReadyFragment : Fragment() {
         missionGroup.children.add(MissionItem("测试"))
         missionGroupList.add(missionGroup)
 
-        val missionGroup03 = MissionGroup()
-        missionGroup03.groupName = "未来7天"
-        missionGroup03.children = ArrayList<MissionItem>()
-        missionGroup03.children.add(MissionItem("测试"))
-        missionGroup03.children.add(MissionItem("测试2"))
-        missionGroup03.children.add(MissionItem("测试3"))
-        missionGroup03.children.add(MissionItem("测试2"))
-        missionGroup03.children.add(MissionItem("测试2"))
-        missionGroup03.children.add(MissionItem("测试2"))
-        missionGroupList.add(missionGroup03)
+        val futureMissionGroup = MissionGroup()
+        futureMissionGroup.groupName = "未来7天"
+        futureMissionGroup.children = ArrayList<MissionItem>()
+        futureMissionGroup.children.add(MissionItem("测试"))
+        futureMissionGroup.children.add(MissionItem("测试2"))
+        futureMissionGroup.children.add(MissionItem("测试3"))
+        futureMissionGroup.children.add(MissionItem("测试2"))
+        futureMissionGroup.children.add(MissionItem("测试2"))
+        futureMissionGroup.children.add(MissionItem("测试2"))
+        missionGroupList.add(futureMissionGroup)
 
         val adapter = MissionAdapter(activity)
         adapter.missionGroupList = missionGroupList

@@ -60,11 +60,11 @@ class TaskFragment : Fragment() {
 
         // Tab order here does not matter; bindClickOnView colours and switches by view identity
         // and id.
-        var viewIdList = ArrayList<TextView>()
-        viewIdList.add(rootView.findViewById<TextView>(R.id.readyTextView))
-        viewIdList.add(rootView.findViewById<TextView>(R.id.doneTextView))
-        viewIdList.add(rootView.findViewById<TextView>(R.id.launchedTextView))
-        bindClickOnView(viewIdList)
+        var tabList = ArrayList<TextView>()
+        tabList.add(rootView.findViewById<TextView>(R.id.readyTextView))
+        tabList.add(rootView.findViewById<TextView>(R.id.doneTextView))
+        tabList.add(rootView.findViewById<TextView>(R.id.launchedTextView))
+        bindClickOnView(tabList)
 
         var fragmentTransaction = childFragmentManager.beginTransaction()
 
@@ -140,20 +140,20 @@ class TaskFragment : Fragment() {
         return rootView
     }
 
-    private fun bindClickOnView(viewIdList: ArrayList<TextView>) {
-        for (menu in viewIdList) {
+    private fun bindClickOnView(tabList: ArrayList<TextView>) {
+        for (menu in tabList) {
             menu.setOnClickListener { item ->
                 if (currentItemId == item.id) {
                     return@setOnClickListener
                 }
                 currentItemId = item.id
                 // Exactly one tab gets the selected colour; all others get the unselected one.
-                viewIdList.filter {
+                tabList.filter {
                     it == item
                 }.forEach {
                     it.setTextColor(COLOR_SELECTED)
                 }
-                viewIdList.filter {
+                tabList.filter {
                     it != item
                 }.forEach {
                     it.setTextColor(COLOR_UNSELECTED)
