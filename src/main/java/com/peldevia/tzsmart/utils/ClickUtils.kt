@@ -9,7 +9,7 @@ object ClickUtils {
     /**
      * True when a tap may act; false for a repeat within MIN_DELAY_TIME ms of the last tap that acted.
      */
-    fun isFastClick(): Boolean {
+    fun isNotFastClick(): Boolean {
         val time = SystemClock.elapsedRealtime()
         if (time - lastClickTime < MIN_DELAY_TIME) {
             return false

@@ -99,7 +99,7 @@ class TaskFragment : Fragment() {
         // The search field opens a condition dialog instead of the soft keyboard.
         rootView.findViewById<TzEditText>(R.id.searchView).showSoftInputOnFocus = false
         rootView.findViewById<TzEditText>(R.id.searchView).setOnClickListener {
-            if (ClickUtils.isFastClick()) {
+            if (ClickUtils.isNotFastClick()) {
                 // Created once and shown again on later taps.
                 if (null == taskSearchConditionDialog) {
                     taskSearchConditionDialog = TaskSearchConditionDialog()
@@ -111,7 +111,7 @@ class TaskFragment : Fragment() {
         }
 
         rootView.findViewById<ImageView>(R.id.createTaskImgView).setOnClickListener {
-            if (ClickUtils.isFastClick()) {
+            if (ClickUtils.isNotFastClick()) {
                 // The title, type and listener are set only when the dialog is first built; later
                 // taps show the same instance.
                 if (null == missionMoreOptionDialog) {
