@@ -45,9 +45,8 @@ class NavigationActivity : AppCompatActivity() {
         // The IM kit keeps the app's context for its toasts.
         TUIKit.init(applicationContext, 0, TUIKitConfigs.getConfigs())
         spUtil = SpUtils.getInstance(this)
-        val gsonIn = Gson()
         // When no user has been saved, "{}" parses to a UserInfo whose fields are not filled.
-        val userInfo = gsonIn.fromJson(spUtil?.getSharedPreference("userInfo", "{}") as String, UserInfo::class.java)
+        val userInfo = Gson().fromJson(spUtil?.getSharedPreference("userInfo", "{}") as String, UserInfo::class.java)
         // With no saved token, the Authorization header is sent as an empty string.
         token = spUtil?.getSharedPreference("token", "") as String
 
@@ -122,7 +121,7 @@ class NavigationActivity : AppCompatActivity() {
         // Clearing the tint list shows the menu icons in their own drawable colours instead of one
         // tint.
         this.navigation.itemIconTintList = null
-        adjustNavigationIcoSize(this.navigation)
+        adjustNavigationIconSize(this.navigation)
 
         // The selection is set before the listener is attached at the end of this method, so it
         // fires no callback. init() shows the dashboard page itself.
@@ -243,7 +242,7 @@ class NavigationActivity : AppCompatActivity() {
         }
     }
 
-    private fun adjustNavigationIcoSize(navigation: BottomNavigationView) {
+    private fun adjustNavigationIconSize(navigation: BottomNavigationView) {
         // This assumes the menu view is the first child of BottomNavigationView and that each item
         // holds a view with R.id.icon. If either does not hold, the cast or the layout access
         // throws.
@@ -288,8 +287,6 @@ class NavigationActivity : AppCompatActivity() {
     }
 
     fun updateProfile(userInfo: UserInfo) {
-        val params = HashMap<String, Any>()
-
         val v2TIMUserFullInfo = V2TIMUserFullInfo()
         // An empty icon URL leaves faceUrl unset, so the avatar stored on the IM side is not
         // overwritten with a blank.

@@ -74,7 +74,7 @@ class MissionReadyFragment : Fragment() {
         })
 
         var stickyHeaderLayout = v.findViewById<StickyHeaderLayout>(R.id.missionStickyLayout)
-        stickyHeaderLayout.setSticky(true);
+        stickyHeaderLayout.setSticky(true)
         var tzSwipeRefreshLayout = v.findViewById<TzSwipeRefreshLayout>(R.id.missionListRefresh)
         tzSwipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_bright,
                 android.R.color.holo_green_light,

@@ -60,7 +60,7 @@ class TaskReadyFragment : Fragment() {
         })
 
         var stickyHeaderLayout = v.findViewById<StickyHeaderLayout>(R.id.missionStickyLayout)
-        stickyHeaderLayout.setSticky(true);
+        stickyHeaderLayout.setSticky(true)
         var tzSwipeRefreshLayout = v.findViewById<TzSwipeRefreshLayout>(R.id.missionListRefresh)
         tzSwipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_bright,
                 android.R.color.holo_green_light,
@@ -84,8 +84,8 @@ class TaskReadyFragment : Fragment() {
     fun getReadyList(taskAdapter: MissionAdapter){
         var token = this.spUtil?.getSharedPreference("taskToken", "") as String
         var gson = Gson()
-        var userInfoStr = this.spUtil?.getSharedPreference("userInfo", "{}") as String;
-        var userInfoObj: UserInfo = gson.fromJson(userInfoStr, UserInfo::class.java);
+        var userInfoStr = this.spUtil?.getSharedPreference("userInfo", "{}") as String
+        var userInfoObj: UserInfo = gson.fromJson(userInfoStr, UserInfo::class.java)
         var instance = HttpUtils().obtain()
         if (instance != null){
             instance.get("https://tasks.example/api/task/myTasks?userId=" + userInfoObj.personId + "&token="+ token, object : HttpCallback<JsonObject>(){
