@@ -88,32 +88,32 @@ class FriendsListDialog: DialogFragment() {
             override fun onSuccess(result: JsonObject) {
                 if (result["code"].asString=="10000") {
                     val list = result.getAsJsonArray("data")
-                    val labels: ArrayList<FriendCanAddGroup> = ArrayList()
+                    val friendGroups: ArrayList<FriendCanAddGroup> = ArrayList()
                     val friendsMap = TreeMap<String, ArrayList<FriendCanAddItem>>()//id 分组的名字，按字母排序
                     for (item: JsonElement in list) {//遍历数组
                         val itemBody = gson.fromJson(item.toString(), FriendCanAddItem::class.java)
-                        val nickName = Pinyin.toPinyin(itemBody.nickname, "")
-                        val firstNickName = nickName.take(1).uppercase(Locale.ROOT)
-                        if (!friendsMap.containsKey(firstNickName)) {
-                            friendsMap[firstNickName] = ArrayList()
+                        val nicknamePinyin = Pinyin.toPinyin(itemBody.nickname, "")
+                        val firstLetter = nicknamePinyin.take(1).uppercase(Locale.ROOT)
+                        if (!friendsMap.containsKey(firstLetter)) {
+                            friendsMap[firstLetter] = ArrayList()
                         }
-                        friendsMap[firstNickName]?.add(itemBody)//得到一个首字母相同的集合
+                        friendsMap[firstLetter]?.add(itemBody)//得到一个首字母相同的集合
                     }
                     for (item in friendsMap) {
                         val group = FriendCanAddGroup()
                         group.groupName = item.key
                         group.children = item.value
-                        labels.add(group)
+                        friendGroups.add(group)
                     }
                     if (friendAdapter == null) {
                         view?.findViewById<StickyHeaderLayout>(R.id.friendStickyLayout)?.setSticky(true)
                         view?.findViewById<RecyclerView>(R.id.friendListView)?.layoutManager = LinearLayoutManager(activity)
                     }
                     val friendAdapterLocal = FriendCanAddListAdapter(activity ?: return)
-                    friendAdapterLocal.friendCanAddGroupList = labels
+                    friendAdapterLocal.friendCanAddGroupList = friendGroups
                     friendAdapterLocal.setOnItemClickListener(object :FriendCanAddListAdapter.OnItemClickListener{
                         override fun onItemClick(view: View, groupPosition: Int, childPosition: Int) {
-                            addFriend(labels[groupPosition].children[childPosition])
+                            addFriend(friendGroups[groupPosition].children[childPosition])
                         }
                     })
                     view?.findViewById<RecyclerView>(R.id.friendListView)?.adapter = friendAdapterLocal
