@@ -68,9 +68,7 @@ class FriendCanAddListAdapter(context: Context) : GroupedRecyclerViewAdapter(con
         // Only the add button forwards clicks, not the whole row. The listener gets the group and
         // child positions captured at bind time.
         button?.setOnClickListener {
-            if (mOnItemClickListener != null) {
-                mOnItemClickListener?.onItemClick(holder!!.itemView, groupPosition, childPosition)
-            }
+            mOnItemClickListener?.onItemClick(holder!!.itemView, groupPosition, childPosition)
         }
     }
 

@@ -64,9 +64,7 @@ class BgAdapter  : RecyclerView.Adapter<BgAdapter.ViewHolder>{
             // The list is rebound before the listener runs, so the listener sees the new
             // selection.
             notifyDataSetChanged()
-            if (mOnItemClickListener != null) {
-                mOnItemClickListener?.onItemClick(holder.itemView, position)
-            }
+            mOnItemClickListener?.onItemClick(holder.itemView, position)
         }
     }
 
