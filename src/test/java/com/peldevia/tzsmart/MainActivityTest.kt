@@ -22,7 +22,8 @@ class MainActivityTest : AppTest() {
         assertEquals(false, spUtil.getSharedPreference("isFirstUse", true))
         waitFor { shadowOf(activity).peekNextStartedActivity() != null }
         started(activity, LoginActivity::class.java)
-        assertTrue(activity.isFinishing)
+        // The timer thread starts LoginActivity and then finishes; wait for the second step too.
+        waitFor { activity.isFinishing }
     }
 
     @Test
